@@ -64,15 +64,13 @@ public class ReinvioManager implements LoggableFE{
 	 RandomAccessFile file = null;
      File f = null;
      File []fileList = null;
-     String dest = null;  
      String tipo_file = null;
      String nome_file = null;
      String fileType = "";
      String fileXML = "";
      String ret = ""; 
 
-	 // Entries come in ascending receipt date. The TreeSet keeps only one of several entries with
-	 // the same date.
+	 // Entries come in ascending receipt date, then file name.
 	 TreeSet files = getFileNames(PATH_LOCALE); 
 	 Iterator iter = files.iterator();
 	
@@ -103,7 +101,7 @@ public class ReinvioManager implements LoggableFE{
 		        		       		        
 		       	   	// The file is deleted only after a send that did not throw.
 		       	   	file1.delete();
-			   		log.write("0070"," " +nome_file +"_"+fileType+"_"+ dest);
+			   		log.write("0070"," " +nome_file +"_"+fileType+"_"+ PATH_DEST);
 					
 				}
 	
@@ -121,7 +119,7 @@ public class ReinvioManager implements LoggableFE{
 		        	
 					// The file stays in place for a later run. Type "1" continues; any other type
 					// stops the run, leaving later files unsent.
-					log.write("0071"," " +nome_file +"_"+fileType+"_"+ dest);
+					log.write("0071"," " +nome_file +"_"+fileType+"_"+ PATH_DEST);
 			       
 					// i messaggi di tipo "1" non interrompono il reinvio
 					if (!fileType.equalsIgnoreCase("1"))

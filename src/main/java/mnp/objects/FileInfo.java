@@ -23,8 +23,7 @@ public class FileInfo implements Comparable, java.io.Serializable{
 		}
 
 		/**
-		 * Orders by receipt date, earliest first. Equal dates return 0, so sorted sets treat them
-		 * as duplicates. A null date throws.
+		 * Orders by receipt date, earliest first, and equal dates by file name. A null date throws.
 		 */
 		public int compareTo(Object o){	
 			
@@ -37,6 +36,8 @@ public class FileInfo implements Comparable, java.io.Serializable{
 			else if(	f.getData_ricezione().before(this.getData_ricezione())
 				)
 						ris= 1;
+			else
+						ris= this.getFilename().compareTo(f.getFilename());
 			
 				
 				return (ris);

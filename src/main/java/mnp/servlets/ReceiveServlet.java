@@ -68,6 +68,7 @@ public class ReceiveServlet extends HttpServlet implements LoggableFE {
             throw new ServletException("Impossibile caricare 'mnp_path_properties'; controllare le impostazioni della web-application");
         }
         System.setProperty("mnp_path_properties", mnp_path_properties);
+        getServletContext().setAttribute("StatoFrontEnd", Resources.getStatoFrontEnd());
 
         PATH_RINVIO = Resources.getPathFileRinvio();
         PATH_WARNING = Resources.getPathFileRinvioWarning();

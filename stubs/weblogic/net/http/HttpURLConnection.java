@@ -1,0 +1,87 @@
+/*
+ * Controfigura (stand-in) della connessione HTTP di WebLogic, che qui non c'e'.
+ * Passa ogni chiamata a una connessione HTTP(S) del JDK. Come in WebLogic, connect() si puo'
+ * chiamare prima di setRequestMethod e setDoOutput: la connessione del JDK si apre solo
+ * quando si scrive la richiesta o si legge la risposta.
+ */
+package weblogic.net.http;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ProtocolException;
+import java.net.URL;
+
+public class HttpURLConnection extends java.net.HttpURLConnection {
+
+	protected java.net.HttpURLConnection jdk;
+
+	public HttpURLConnection(URL url) throws IOException {
+		super(url);
+		jdk = (java.net.HttpURLConnection) url.openConnection();
+	}
+
+	/**
+	 * Timeout in millisecondi di apertura e lettura.
+	 */
+	public void setTimeout(int timeout) {
+		jdk.setConnectTimeout(timeout);
+		jdk.setReadTimeout(timeout);
+	}
+
+	public void connect() throws IOException {
+		// la connessione del JDK si apre alla prima scrittura o lettura
+	}
+
+	public void setRequestMethod(String method) throws ProtocolException {
+		jdk.setRequestMethod(method);
+	}
+
+	public String getRequestMethod() {
+		return jdk.getRequestMethod();
+	}
+
+	public void setDoOutput(boolean doOutput) {
+		jdk.setDoOutput(doOutput);
+	}
+
+	public void setDoInput(boolean doInput) {
+		jdk.setDoInput(doInput);
+	}
+
+	public void setRequestProperty(String key, String value) {
+		jdk.setRequestProperty(key, value);
+	}
+
+	public OutputStream getOutputStream() throws IOException {
+		return jdk.getOutputStream();
+	}
+
+	public InputStream getInputStream() throws IOException {
+		return jdk.getInputStream();
+	}
+
+	public InputStream getErrorStream() {
+		return jdk.getErrorStream();
+	}
+
+	public int getResponseCode() throws IOException {
+		return jdk.getResponseCode();
+	}
+
+	public String getResponseMessage() throws IOException {
+		return jdk.getResponseMessage();
+	}
+
+	public String getHeaderField(String name) {
+		return jdk.getHeaderField(name);
+	}
+
+	public void disconnect() {
+		jdk.disconnect();
+	}
+
+	public boolean usingProxy() {
+		return jdk.usingProxy();
+	}
+}

@@ -43,7 +43,7 @@ public class BackEnd implements HttpHandler {
 
 	private String finestra;
 	private String cartellaRicevitore;
-	private Registry registry;
+	private static Registry registry;
 	private FrontendProxy proxy;
 	private HttpServer ricevitore;
 
@@ -59,7 +59,8 @@ public class BackEnd implements HttpHandler {
 		cartellaRicevitore = impostazioni.getProperty("STUB_CARTELLA_RICEVITORE");
 		new File(cartellaRicevitore).mkdirs();
 
-		registry = LocateRegistry.createRegistry(new URI(Resources.getFEWLServerUrl()).getPort());
+		if (registry == null)
+			registry = LocateRegistry.createRegistry(new URI(Resources.getFEWLServerUrl()).getPort());
 		proxy = new FrontendProxy(finestra, impostazioni.getProperty("STUB_CARTELLA_BACKEND"));
 		registry.rebind(Resources.getFEPROXYJndiName(), UnicastRemoteObject.exportObject(proxy, 0));
 
@@ -71,10 +72,13 @@ public class BackEnd implements HttpHandler {
 				+ ", ricevitore " + url + ", finestra " + finestra);
 	}
 
+	/**
+	 * Ferma il ricevitore e il proxy; il registro RMI resta per il prossimo avvio.
+	 */
 	public void ferma() throws Exception {
 		ricevitore.stop(0);
+		registry.unbind(Resources.getFEPROXYJndiName());
 		UnicastRemoteObject.unexportObject(proxy, true);
-		UnicastRemoteObject.unexportObject(registry, true);
 	}
 
 	/*

@@ -18,7 +18,7 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
 
 	public HttpURLConnection(URL url) throws IOException {
 		super(url);
-		jdk = (java.net.HttpURLConnection) url.openConnection();
+		jdk = (java.net.HttpURLConnection) new URL(url.toExternalForm()).openConnection();
 	}
 
 	/**
@@ -35,10 +35,6 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
 
 	public void setRequestMethod(String method) throws ProtocolException {
 		jdk.setRequestMethod(method);
-	}
-
-	public String getRequestMethod() {
-		return jdk.getRequestMethod();
 	}
 
 	public void setDoOutput(boolean doOutput) {
@@ -61,20 +57,12 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
 		return jdk.getInputStream();
 	}
 
-	public InputStream getErrorStream() {
-		return jdk.getErrorStream();
-	}
-
 	public int getResponseCode() throws IOException {
 		return jdk.getResponseCode();
 	}
 
 	public String getResponseMessage() throws IOException {
 		return jdk.getResponseMessage();
-	}
-
-	public String getHeaderField(String name) {
-		return jdk.getHeaderField(name);
 	}
 
 	public void disconnect() {

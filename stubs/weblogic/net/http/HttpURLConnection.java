@@ -1,8 +1,7 @@
 /*
  * Controfigura (stand-in) della connessione HTTP di WebLogic, che qui non c'e'.
- * Passa ogni chiamata a una connessione HTTP(S) del JDK. Come in WebLogic, connect() si puo'
- * chiamare prima di setRequestMethod e setDoOutput: la connessione del JDK si apre solo
- * quando si scrive la richiesta o si legge la risposta.
+ * Passa ogni chiamata a una connessione HTTP(S) del JDK: dopo connect() metodo, output e
+ * intestazioni non si cambiano piu'.
  */
 package weblogic.net.http;
 
@@ -30,7 +29,7 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
 	}
 
 	public void connect() throws IOException {
-		// la connessione del JDK si apre alla prima scrittura o lettura
+		jdk.connect();
 	}
 
 	public void setRequestMethod(String method) throws ProtocolException {

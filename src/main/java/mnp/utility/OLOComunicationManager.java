@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.security.KeyStore;
 
 import javax.net.ssl.KeyManager;
@@ -123,6 +124,7 @@ public class OLOComunicationManager implements LoggableFE {
 			connection.setRequestProperty("Accept", "*/*");
 			connection.setRequestProperty("Connection", "Keep-Alive");
 			connection.setRequestProperty("Cache-Control", "no-cache");
+			connection.connect();
 
 			// Preparo ora la REQUEST multipart
 			requestStream.write(new String("--" +
@@ -193,7 +195,9 @@ public class OLOComunicationManager implements LoggableFE {
 		catch (IOException ex) {
 
 			// Leggo da HTTPURLConnection il  responseCode
-			int responseCode = (connection != null) ? connection.getResponseCode() : -1;
+			int responseCode = -1;
+			try{if (connection != null) responseCode = connection.getResponseCode();}
+			catch(IOException ex2){}
 
 			log.write("9999","responseCode:"+responseCode);
 			log.write("0003","");
@@ -220,10 +224,10 @@ public class OLOComunicationManager implements LoggableFE {
 		}
 		catch(Throwable t)
 		{
-			// Only Errors reach this catch; they are logged and not rethrown, so the method
-			// returns responseMSG, normally still null.
+			// Only Errors reach this catch; they are logged and rethrown.
 			log.write("9999","Problemi nell'invio del file all\'OLO: "+t.getMessage());
 			t.printStackTrace();
+			throw t;
 		}
 		finally {
 			// Each resource is closed in its own try, so one failure does not skip the rest.
@@ -490,7 +494,6 @@ public class OLOComunicationManager implements LoggableFE {
                 }	
                 
                 ((weblogic.net.http.HttpURLConnection)connection).setTimeout(timeout);
-                ((HttpURLConnection)connection).connect();
            }	
 
             // Setto il requst method in POST 
@@ -501,8 +504,7 @@ public class OLOComunicationManager implements LoggableFE {
             // Setto che viene sempre riscontrato il messaggio di ritorno da OLO
             ((HttpURLConnection)connection).setDoInput(true);
     
-            // The SSL branch has not connected yet; the connection opens when the caller first
-            // uses it.
+            // Neither branch has connected yet; the caller connects once the headers are set.
             return (HttpURLConnection)connection;
 		}catch(Exception ex)
 		{
@@ -521,13 +523,13 @@ public class OLOComunicationManager implements LoggableFE {
 	 * @param fileName, the file name to be sent
 	 * @return the address with the parameters appended
 	 */
-	private String createAddresWithParameter(String addr, String olo, String tipoFile, String fileName)
+	private String createAddresWithParameter(String addr, String olo, String tipoFile, String fileName) throws IOException
 	{
 		// Costruisco con i parametri
 		StringBuffer buffer = new StringBuffer(addr+"?");
-		buffer.append("Operatore").append("=").append(olo).append("&");
-		buffer.append("TipoFile").append("=").append(tipoFile).append("&");
-		buffer.append("FileName").append("=").append(fileName);
+		buffer.append("Operatore").append("=").append(URLEncoder.encode(olo, "UTF-8")).append("&");
+		buffer.append("TipoFile").append("=").append(URLEncoder.encode(tipoFile, "UTF-8")).append("&");
+		buffer.append("FileName").append("=").append(URLEncoder.encode(fileName, "UTF-8"));
 
 		return buffer.toString();
 	}

@@ -56,6 +56,7 @@ public class SendServlet extends HttpServlet implements LoggableFE {
             log = new ProcessLoggerFE(logProcessFE);
         } catch (Exception ex) {
             System.out.println("Errore nella creazione del ProcessLogger");
+            throw new ServletException("Errore nella creazione del ProcessLogger", ex);
         }
 
         log.write("0001", " versione " + versione);

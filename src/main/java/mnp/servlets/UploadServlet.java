@@ -116,20 +116,20 @@ public class UploadServlet extends HttpServlet implements LoggableFE {
 						if (name.equalsIgnoreCase("FileName")) {
 							fileName = item.getString();
 							if (fileName == null || fileName.trim().length() == 0) {
-								fileName = item.getString();
+								fileName = request.getParameter("FileName");
 								log.write("9999", "RICEVUTO PARAMETRO IN MULTIPART NOME_FILE: " + fileName);
 							}
 						} else if (name.equalsIgnoreCase("TipoFile")) {
 							tipoFile = item.getString();
 
 							if (tipoFile == null || tipoFile.trim().length() == 0) {
-								tipoFile = item.getString();
+								tipoFile = request.getParameter("TipoFile");
 								log.write("9999", "RICEVUTO PARAMETRO IM MULTIPART TIPO_FILE: " + tipoFile);
 							}
 						} else if (name.equalsIgnoreCase("Operatore")) {
 							oloMittente = item.getString();
 							if (oloMittente == null || oloMittente.trim().length() == 0) {
-								oloMittente = item.getString();
+								oloMittente = request.getParameter("Operatore");
 								log.write("9999", "RICEVUTO PARAMETRO IN MULTIPART OLO_MITTENTE: " + oloMittente);
 							}
 						}
@@ -148,6 +148,7 @@ public class UploadServlet extends HttpServlet implements LoggableFE {
 						{
 							baos.write(b);
 						}
+						is.close();
 
 						content = new String(baos.toByteArray());
 

@@ -2,10 +2,14 @@ package mnp.servlets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
 
 import mnp.Ambiente;
 import mnp.objects.FileInfo;
@@ -51,6 +55,20 @@ public class ServletTest {
 			assertTrue(Ambiente.posta(Ambiente.URL_WEB + "ReceiveServlet", FORM, "filename=r4&tipofile=2&filexml=" + XML).startsWith("412 "));
 		} finally {
 			Ambiente.webapp.getServletContext().setAttribute("StatoFrontEnd", "y");
+		}
+	}
+
+	@Test
+	public void receiveNonSiAvviaSenzaLogger() throws Exception {
+		ServletConfig config = Ambiente.webapp.getServletHandler().getServlet("ReceiveServlet").getServlet().getServletConfig();
+		String impostazioni = System.getProperty("mnp_path_properties");
+		System.setProperty("mnp_path_properties", Ambiente.BASE + "inesistente.properties");
+		try {
+			new ReceiveServlet().init(config);
+			fail();
+		} catch (ServletException ex) {
+		} finally {
+			System.setProperty("mnp_path_properties", impostazioni);
 		}
 	}
 

@@ -162,6 +162,7 @@ public class ReinvioManager implements LoggableFE{
 
  				fileinfo = (FileInfo)input.readObject();
    			 	files.add(fileinfo);
+   			 	input.close();
  			}
  		} 
 		catch (Exception e){

@@ -74,6 +74,16 @@ public class ReinvioManagerTest {
 	}
 
 	@Test
+	public void laLetturaDeiFileSalvatiLiChiudeTutti() throws Exception {
+		for (int i = 0; i < 3; i++)
+			new XMLSaver().salvaFile("rl" + i, xml("2"), "2", RINVIO);
+		ReinvioManager reinvio = new ReinvioManager();
+		int aperti = new File("/proc/self/fd").list().length;
+		assertEquals(3, reinvio.getFileNames(RINVIO).size());
+		assertEquals(aperti, new File("/proc/self/fd").list().length);
+	}
+
+	@Test
 	public void conIlRicevitoreFermoIFileRestanoEUnTipoDiversoDa1FermaIlRinvio() throws Exception {
 		Ambiente.backEnd.ferma();
 		try {

@@ -53,11 +53,12 @@ public class ProcessLoggerFE {
 		
 		// recupero il file xml e creo gli oggetti java
         String nomeFile = Resources.getPathFileXMLLOG();
+        FileReader frd = null;
  		
  		// Any read or parse failure is printed and rethrown, so no logger is built without its
  		// message table.
  		try {
-	        FileReader frd = new FileReader(nomeFile); 
+	        frd = new FileReader(nomeFile); 
 	        MyListaLogProcessiFE listaProc = new MyListaLogProcessiFE();
 	  		
 	  		// Carico in memoria tutto l'xml dei log
@@ -83,6 +84,10 @@ public class ProcessLoggerFE {
 				System.out.println("Errore marshall");
 				throw ex;
 		}
+		finally{
+				if(frd != null)
+					frd.close();
+		}
 	};
 
 
@@ -101,7 +106,7 @@ public class ProcessLoggerFE {
 	/*
 	 * Interfaccia pubblica per la scrittura di eventi
 	 */
-	public void write(String codiceLog, String msgVariabile) {
+	public synchronized void write(String codiceLog, String msgVariabile) {
 		
 		ANAGRAFICA_LOG_FE anagLog = (ANAGRAFICA_LOG_FE)messaggiProcesso.get(codiceLog);
 		String lineaLog = null;

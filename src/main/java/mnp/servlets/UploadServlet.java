@@ -36,7 +36,6 @@ public class UploadServlet extends HttpServlet implements LoggableFE {
     protected static final String codiceProcesso = "PA";
 
     private ProcessLoggerFE log;
-    static Class frontendProxyEJBHomeClass;
 
 
     public void init() throws ServletException {
@@ -164,7 +163,7 @@ public class UploadServlet extends HttpServlet implements LoggableFE {
       //ask FE proxy to handle request
 
       feServiceLocator = new FEServiceLocator();
-      FrontendProxyEJBHome frontendProxyEJBHome = (FrontendProxyEJBHome)feServiceLocator.getRemoteHome(Resources.getFEPROXYJndiName(), frontendProxyEJBHomeClass == null ? (frontendProxyEJBHomeClass = findClass("mnp.proxy.FromGW.FrontendProxyEJBHome")) : frontendProxyEJBHomeClass);
+      FrontendProxyEJBHome frontendProxyEJBHome = (FrontendProxyEJBHome)feServiceLocator.getRemoteHome(Resources.getFEPROXYJndiName(), FrontendProxyEJBHome.class);
       FrontendProxyEJB frontendProxyEJB = frontendProxyEJBHome.create();
       responseXML = frontendProxyEJB.handleFileIn(tipoFile, fileName, content, oloMittente);
 
@@ -216,12 +215,4 @@ public class UploadServlet extends HttpServlet implements LoggableFE {
         logInfoFE.setProcess(this.getClass().getName());
         return logInfoFE;
     }
-
-   static Class findClass(String className) {
-          try {
-                return Class.forName(className);
-          } catch (ClassNotFoundException e) {
-               throw new NoClassDefFoundError(e.getMessage());
-          }
-   }
 }

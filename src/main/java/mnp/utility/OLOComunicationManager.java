@@ -127,7 +127,7 @@ public class OLOComunicationManager implements LoggableFE {
 			connection.connect();
 
 			// Preparo ora la REQUEST multipart
-			requestStream.write(new String("--" +
+			requestStream.write(("--" +
 					BOUNDARY + "\r\n").getBytes());
 
 			// Ora vado a scrivere ciascun parametro e valore
@@ -259,15 +259,15 @@ public class OLOComunicationManager implements LoggableFE {
 	private static void writeParamValue(ByteArrayOutputStream out, String name, String value) throws IOException
 	{
 		// Scrivo l'intestazione del parametro corrente
-		out.write(new String("Content-Disposition: form-data; name=\""
+		out.write(("Content-Disposition: form-data; name=\""
 				+ name +"\""+ "\r\n\r\n").getBytes());
 
 		// Scrivo il valore del parametro
 		out.write(value.getBytes());
-		out.write(new String("\r\n").getBytes());
+		out.write("\r\n".getBytes());
 
 		// Gestisco il BOUNDARY_FOR_MULTIPART tra i vari parametri
-		out.write(new String("--" +
+		out.write(("--" +
 				BOUNDARY + "\r\n").getBytes());
 	}
 
@@ -279,15 +279,15 @@ public class OLOComunicationManager implements LoggableFE {
 	private static void writeFileValue(ByteArrayOutputStream out, String name, String content) throws IOException
 	{
 		// Scrivo l'intestazione del file corrente
-		out.write(new String("Content-Disposition: form-data; name=\""
+		out.write(("Content-Disposition: form-data; name=\""
 				+ "myprovafile" +"\";"+" filename=\""+ name +"\"").getBytes());
 		out.write("\r\nContent-Type: text/xml\r\n".getBytes());
 
-		out.write(new String("\r\n" + content).getBytes());
+		out.write(("\r\n" + content).getBytes());
 
 		// Gestisco il BOUNDARY_FOR_MULTIPART di chiusura
 		// ----MNP_BOUNDARY_FOR_MULTIPART--
-		out.write(new String("\r\n--" + BOUNDARY
+		out.write(("\r\n--" + BOUNDARY
 				+ "--" + "\r\n").getBytes());
 
 	}
@@ -358,7 +358,7 @@ public class OLOComunicationManager implements LoggableFE {
         System.out.println("URL dell'OLO da chiamare: " + address);
 
 		URL wlsUrl = null;
-		Object connection = null;
+		HttpURLConnection connection = null;
 
 		log.write("9999","address:"+address);
 
@@ -497,15 +497,15 @@ public class OLOComunicationManager implements LoggableFE {
            }	
 
             // Setto il requst method in POST 
-            ((HttpURLConnection)connection).setRequestMethod("POST");
+            connection.setRequestMethod("POST");
 
             // Setto l'output
-            ((HttpURLConnection)connection).setDoOutput(true);
+            connection.setDoOutput(true);
             // Setto che viene sempre riscontrato il messaggio di ritorno da OLO
-            ((HttpURLConnection)connection).setDoInput(true);
+            connection.setDoInput(true);
     
             // Neither branch has connected yet; the caller connects once the headers are set.
-            return (HttpURLConnection)connection;
+            return connection;
 		}catch(Exception ex)
 		{
 			ex.printStackTrace();

@@ -59,10 +59,8 @@ public class ProcessLoggerFE {
  		// message table.
  		try {
 	        frd = new FileReader(nomeFile); 
-	        MyListaLogProcessiFE listaProc = new MyListaLogProcessiFE();
-	  		
 	  		// Carico in memoria tutto l'xml dei log
-	        listaProc = (MyListaLogProcessiFE)Unmarshaller.unmarshal(MyListaLogProcessiFE.class,frd);
+	        MyListaLogProcessiFE listaProc = (MyListaLogProcessiFE)Unmarshaller.unmarshal(MyListaLogProcessiFE.class,frd);
 	        
 	        // se il codice processo non e' stato fornito lo ricavo dal nome del processo
 	        if(codiceProcesso==null)

@@ -3,7 +3,6 @@ package mnp.manager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
-import java.io.RandomAccessFile;
 import java.util.Iterator;
 import java.util.TreeSet;
 
@@ -61,14 +60,9 @@ public class ReinvioManager implements LoggableFE{
 	
 	public void reinvioFileXml()throws Exception {
 		
-	 RandomAccessFile file = null;
-     File f = null;
-     File []fileList = null;
-     String tipo_file = null;
      String nome_file = null;
      String fileType = "";
      String fileXML = "";
-     String ret = ""; 
 
 	 // Entries come in ascending receipt date, then file name.
 	 TreeSet files = getFileNames(PATH_LOCALE); 
@@ -87,7 +81,6 @@ public class ReinvioManager implements LoggableFE{
 		 	// "<TIPO_MESSAGGIO>1</TIPO_MESSAGGIO>" gives "1". Without the closing tag, substring
 		 	// throws and the run stops.
 		 	fileType = fileXML.substring(fileXML.indexOf(">", fileXML.indexOf("<TIPO_MESSAGGIO>"))+1,fileXML.indexOf("</TIPO_MESSAGGIO>"));
-		 	ret = "";			
 
 		 	String str = PATH_LOCALE + nome_file  +".xml";
 		   		
@@ -151,7 +144,7 @@ public class ReinvioManager implements LoggableFE{
  		if (aFiles == null)
  			return files;
 
- 		FileInfo fileinfo = new FileInfo();
+ 		FileInfo fileinfo = null;
 
  		try{
 

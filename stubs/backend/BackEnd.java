@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
@@ -103,9 +104,9 @@ public class BackEnd implements HttpHandler {
 		String filexml = (String) campi.get("filexml");
 		String tipofile = (String) campi.get("tipofile");
 
-		int esito = 200;
+		int esito = HttpURLConnection.HTTP_OK;
 		if (vuoto(filename) || vuoto(filexml) || vuoto(tipofile) || !benFormato(filexml)) {
-			esito = 406;
+			esito = HttpURLConnection.HTTP_NOT_ACCEPTABLE;
 		} else {
 			OutputStream out = new FileOutputStream(new File(cartellaRicevitore, new File(filename).getName()));
 			out.write(filexml.getBytes("UTF-8"));
